@@ -14,6 +14,7 @@ class UnRegisterReceiverRunnable implements Runnable {
     }
 
     public void run() {
+        onPause();
     }
 
     public void onPause() {
