@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.audiofx.Visualizer;
@@ -30,9 +31,9 @@ public class PlayControl extends QtActivity
 	
 	public static boolean requestPermission() {
         boolean havepermissions = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Activity activity = QtNative.activity();
-            if (activity.getApplicationContext().checkSelfPermission(Manifest.permission.RECORD_AUDIO) != 0) {
+            if (activity.getApplicationContext().checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 activity.requestPermissions(new String[] {
 				    Manifest.permission.WRITE_EXTERNAL_STORAGE,
 					Manifest.permission.READ_EXTERNAL_STORAGE,
